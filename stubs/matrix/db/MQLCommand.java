@@ -106,9 +106,7 @@ public class MQLCommand {
 	}
 
 	private static String object(Context context, String id) throws MatrixException {
-		if (!context.objects.containsKey(id)) {
-			throw new MatrixException("no business object " + id);
-		}
+		new BusinessObject(id).open(context);
 		return id;
 	}
 
