@@ -85,6 +85,7 @@ public class emxDataSetupProgram_mxJPO {
 				
 			}	
 		}
+		businessObject.close(context);
 		printTrace("Nombre d'objets a detruire : {}", ids.size());
 		
 		String[] tabs = new String[ids.size()];

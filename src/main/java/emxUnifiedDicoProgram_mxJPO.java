@@ -51,11 +51,13 @@ public class emxUnifiedDicoProgram_mxJPO
 	 */
 	public static class TypePolicyPair {
 		public final String CEStamp;
+		public final String user;
+		public final String role;
 		public final String typeName;
 		public final String policyName;
 
-		public TypePolicyPair(String CE,String type, String policy)
-		{ CEStamp = CE;typeName = type; policyName = policy; }
+		public TypePolicyPair(String CE, String user, String role, String type, String policy)
+		{ CEStamp = CE;this.user = user;this.role = role;typeName = type; policyName = policy; }
 
 		@Override
 		public boolean equals(Object other) {
@@ -63,13 +65,15 @@ public class emxUnifiedDicoProgram_mxJPO
 			TypePolicyPair otherPair = (TypePolicyPair)other;
 
 			return (("" + CEStamp).equals("" + otherPair.CEStamp))
+					&& (("" + user).equals("" + otherPair.user))
+					&& (("" + role).equals("" + otherPair.role))
 					&& (("" + typeName).equals(""+otherPair.typeName))
 					&& (("" + policyName).equals(""+otherPair.policyName));
 		}
 
 		@Override
 		public String toString() {
-			return "[" + CEStamp + ";" + typeName + ";" + policyName + "]";
+			return "[" + CEStamp + ";" + user + ";" + role + ";" + typeName + ";" + policyName + "]";
 		}
 	}
 
@@ -162,8 +166,7 @@ public class emxUnifiedDicoProgram_mxJPO
 			return 0;
 		}
 
-		// The key holds CE stamp, type and policy but not the user or security context. A list
-		// computed with the first caller's context is reused for later callers with the same key.
+		// The key holds CE stamp, user, security context, type and policy: the list depends on each.
 		KweBasicSLRUCache cache = KweBasicSLRUCacheManager.getOrCreate("ItfNamesCache", 10, 30);
 		final String tenantCopy=tenantFinal;
 
@@ -184,7 +187,7 @@ public class emxUnifiedDicoProgram_mxJPO
 		};
 
 		String CEStamp = ctxFinal.getCEStamp();
-		List<String> extensionsNameFailover = (List<String>)cache.getCachedValue(new TypePolicyPair(CEStamp, type, policy), cacheFiller);
+		List<String> extensionsNameFailover = (List<String>)cache.getCachedValue(new TypePolicyPair(CEStamp, ctxFinal.getUser(), ctxFinal.getRole(), type, policy), cacheFiller);
 		// The filler returns null only if no list was produced, and then nothing is added.
 		if (extensionsNameFailover == null) return 0;
 
@@ -314,6 +317,9 @@ public class emxUnifiedDicoProgram_mxJPO
 		catch (Exception e){
 			e.printStackTrace();
 		}
+		// A failed or short answer leaves the other extensions flagged as not on the object.
+		while (res.size() < nSize)
+			res.add(false);
 
 		return res;
 	}

@@ -56,12 +56,23 @@ public class emxUnifiedDicoProgramTest {
 		context = TriggerExample.dictionary();
 		context.objects.put("P1", "Document");
 		assertEquals(Set.of("Present"), fire(context, "notAClass"));
+
+		// The rule names an interface that is not declared, so the print of interfaces fails.
+		context = TriggerExample.dictionary();
+		context.deploymentRules.set(0, new String[] {"Part", "Released", "SpaceA", "Undeclared"});
+		assertEquals(Set.of("Present", "AutoBase", "AutoPart"), fire(context, "undeclared"));
 	}
 
 	@Test
 	public void reusesTheListForTheSameStampTypeAndPolicy() throws Exception {
 		Context context = TriggerExample.dictionary();
 		fire(context, "cached");
+		// Another security context computes its own list.
+		context.role = "ctx::Designer.Acme.SpaceB";
+		context.objectInterfaces.put("P1", new HashSet<>(Set.of("Present")));
+		assertEquals(Set.of("Present", "AutoBase", "AutoPart"), fire(context, "cached"));
+
+		context.role = "ctx::Designer.Acme.SpaceA";
 		context.deploymentRules.clear();
 		context.objectInterfaces.put("P1", new HashSet<>(Set.of("Present")));
 		assertEquals(Set.of("Present", "DeplA", "AutoBase", "AutoPart"), fire(context, "cached"));

@@ -22,6 +22,10 @@ public class BusinessObject {
 		}
 	}
 
+	// The stand-in keeps no handle for an open object, so there is nothing to release.
+	public void close(Context context) {
+	}
+
 	// One level: the relationships whose type matches relPattern, where this object is the from
 	// end (getFrom) or the to end (getTo), and whose other end's type matches typePattern. "*"
 	// matches any. The object selects may be "type" and "id".
