@@ -88,10 +88,7 @@ public class emxDataSetupProgram_mxJPO {
 		businessObject.close(context);
 		printTrace("Nombre d'objets a detruire : {}", ids.size());
 		
-		String[] tabs = new String[ids.size()];
-		ids.toArray(tabs);
-
-		printTrace("Nombre d'objets a detruire (2) : {}", tabs.length);
+		printTrace("Nombre d'objets a detruire (2) : {}", ids.size());
 
 		// The root is in the set, so it is deleted with its targets. HashSet gives no fixed
 		// deletion order.

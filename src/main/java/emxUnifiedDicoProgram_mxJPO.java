@@ -174,7 +174,6 @@ public class emxUnifiedDicoProgram_mxJPO
 			@Override
 			public List<String> compute(TypePolicyPair pair) {
 				List<String> res = null;
-				int nCount = 0;
 				try {
 					res = getDeployementExtension(ctxFinal, tenantCopy, typeToExtend, pair.policyName);
 					if (res!=null)
@@ -269,7 +268,6 @@ public class emxUnifiedDicoProgram_mxJPO
 		for(int i=0;i<nSize;i++) {
 			allow = false;
 			String retValue = "";
-			int nCount = 0;
 
 			// list interface "IPMLDeploymentExtensionForTest" select type dump;
 			String strMql = "list interface " + "\"" + extensions.get(i) + "\"" + " select type dump;";
@@ -303,7 +301,6 @@ public class emxUnifiedDicoProgram_mxJPO
 			appand += "interface[" + extensions.get(i) + "] ";
 		appand += "dump |;";
 		String retValue = "";
-		int nCount = 0;
 		// print bus <objectid> select  interface[IPMLDeploymentExtensionForTest] interface[IPMLDeploymentExtensionForTest2] dump |;
 		String strMql = "print bus "  + objectid + appand;
 		try {
@@ -448,7 +445,7 @@ public class emxUnifiedDicoProgram_mxJPO
 				if(!Output.isEmpty()) {
 					// The result holds one interface name per line. An empty result adds nothing.
 					String [] UnAutoExt = Output.split("\n");
-					interfacesListNames.addAll(new ArrayList<String>(Arrays.asList(UnAutoExt)));
+					interfacesListNames.addAll(Arrays.asList(UnAutoExt));
 				}
 
 				currentCls = currentCls.getParent(ctx); // iterate on parent if any
