@@ -186,11 +186,11 @@ public class emxUnifiedDicoProgram_mxJPO
 		};
 
 		String CEStamp = ctxFinal.getCEStamp();
-		List<String> extensionsNameFailover = (List<String>)cache.getCachedValue(new TypePolicyPair(CEStamp, ctxFinal.getUser(), ctxFinal.getRole(), type, policy), cacheFiller);
+		List<String> cachedExtensionsName = (List<String>)cache.getCachedValue(new TypePolicyPair(CEStamp, ctxFinal.getUser(), ctxFinal.getRole(), type, policy), cacheFiller);
 		// The filler returns null only if no list was produced, and then nothing is added.
-		if (extensionsNameFailover == null) return 0;
+		if (cachedExtensionsName == null) return 0;
 
-		List<String> extensionsName = new ArrayList<String>(extensionsNameFailover);
+		List<String> extensionsName = new ArrayList<String>(cachedExtensionsName);
 		if (extensionsName.isEmpty()) {
 			if (tracing) {
 				String Str = "No Deployement/Customer extensions candidate found for type " + type;
@@ -232,19 +232,19 @@ public class emxUnifiedDicoProgram_mxJPO
 		int count = extensionsName.size();
 		// Example: names A and B on object 123 give: mod bus 123 add interface "A" add interface
 		// "B";
-		String mqlComment = "mod bus " + objectid;
+		String strMql = "mod bus " + objectid;
 		String extList = "";
 		for (int i = 0; i < count; i++) {
 			String extName =  extensionsName.get(i);
 			extList += extName + " ";
-			mqlComment += " add interface \""+ extName + "\"";
+			strMql += " add interface \""+ extName + "\"";
 		}
 
-		mqlComment += ";";
+		strMql += ";";
 
 		String result   = null; // stays null if the command throws
 		try {
-			result = MqlUtil.mqlCommand(ctxFinal, mqlComment, false);
+			result = MqlUtil.mqlCommand(ctxFinal, strMql, false);
 		}
 		catch (Exception e) {
 			if (tracing) {
@@ -296,13 +296,13 @@ public class emxUnifiedDicoProgram_mxJPO
 		List<Boolean> res= new ArrayList<Boolean>(nSize);
 
 		// Build something like : select  interface[IPMLDeploymentExtensionForTest] interface[IPMLDeploymentExtensionForTest2] dump |;
-		String appand = " select ";
+		String selectClause = " select ";
 		for(int i =0; i < nSize; i++)
-			appand += "interface[" + extensions.get(i) + "] ";
-		appand += "dump |;";
+			selectClause += "interface[" + extensions.get(i) + "] ";
+		selectClause += "dump |;";
 		String retValue = "";
 		// print bus <objectid> select  interface[IPMLDeploymentExtensionForTest] interface[IPMLDeploymentExtensionForTest2] dump |;
-		String strMql = "print bus "  + objectid + appand;
+		String strMql = "print bus "  + objectid + selectClause;
 		try {
 			retValue = MQLCommand.executeCommand(new MQLCommand(), ctx, strMql);
 			StringTokenizer tokenizer = new StringTokenizer(retValue , "|");
@@ -444,8 +444,8 @@ public class emxUnifiedDicoProgram_mxJPO
 				_logger.trace("Result of " + strQuery + "-->" + Output );
 				if(!Output.isEmpty()) {
 					// The result holds one interface name per line. An empty result adds nothing.
-					String [] UnAutoExt = Output.split("\n");
-					interfacesListNames.addAll(Arrays.asList(UnAutoExt));
+					String [] autoExtensions = Output.split("\n");
+					interfacesListNames.addAll(Arrays.asList(autoExtensions));
 				}
 
 				currentCls = currentCls.getParent(ctx); // iterate on parent if any
